@@ -15,7 +15,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.ShareActionProvider;
+import androidx.core.view.MenuItemCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -231,7 +233,7 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
         }
         inflater.inflate(R.menu.menu_story, menu);
         MenuItem menuItem = menu.findItem(R.id.action_share);
-        shareProvider = (ShareActionProvider) c.g.l.i_2.b(menuItem);
+        shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(menuItem);
         shareProvider.setShareIntent(buildShareIntent());
         shareProvider.setOnShareTargetSelectedListener(new ShareActionProvider.OnShareTargetSelectedListener() {
                                                            @Override
@@ -347,10 +349,10 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
         if (!fromDrawer) {
             MainActivity activity = activityRef.get();
             if (activity != null) {
-                androidx.appcompat.app.b_2 barDrawerToggle = activity.getDrawerToggle();
+                ActionBarDrawerToggle barDrawerToggle = activity.getDrawerToggle();
                 DrawerLayout drawer = activity.getDrawerLayout();
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                barDrawerToggle.i(false);
+                barDrawerToggle.setDrawerIndicatorEnabled(false);
             }
         }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -144,8 +145,8 @@ public class StoryListFragment2 extends Fragment implements ChapterLoadListener{
         if (!arguments.getBoolean("isEntryPoint", false)) {
             DrawerLayout drawer = activity.getDrawerLayout();
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            androidx.appcompat.app.b_2 barDrawerToggle = activity.getDrawerToggle();
-            barDrawerToggle.i(false);
+            ActionBarDrawerToggle barDrawerToggle = activity.getDrawerToggle();
+            barDrawerToggle.setDrawerIndicatorEnabled(false);
         }
 
         // The ListView shows emptyView while the adapter has no titles, which covers the time the

@@ -65,19 +65,19 @@ public class StoryPagerFragment extends Fragment {
                 getArguments().getInt("chapter"),storyIds);
 
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
-                activity.h().m(true);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 activity.setToolbarTitle(StoryCatalog.getChapters().get(getArguments().getInt("chapter")));
             }
         });

@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import in.ralmerio.mohit.coi.english.R;
-import in.ralmerio.mohit.hindistories.g.AppInfo;
+import in.ralmerio.mohit.hindistories.model.AppInfo;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppViewH
         // The position goes in the tag so the shared listener can tell which card was tapped.
         holder.cardView.setTag(position);
         AppInfo appInfo=apps.get(position);
-        if(appInfo.isAd()) {
+        if(!appInfo.isAd()) {
             holder.adLabel.setVisibility(View.INVISIBLE);
         }
         else {
@@ -45,8 +45,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppViewH
         holder.nameView.setText(appInfo.getName());
 
         RequestCreator request=Picasso.get().load(appInfo.getIconUrl());
-        request.h(100, 100);
-        request.g(R.drawable.ic_shop_white_18dp);
+        request.resize(100, 100);
+        request.placeholder(R.drawable.ic_shop_white_18dp);
         request.into(holder.iconView);
     }
 

@@ -4,19 +4,19 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.ralmerio.mohit.coi.english.R;
 import in.ralmerio.mohit.hindistories.Fragments.CategoryFragment;
 import in.ralmerio.mohit.hindistories.Fragments.StoryListFragment;
 import in.ralmerio.mohit.hindistories.Fragments.StoryListFragment2;
-import in.ralmerio.mohit.hindistories.d.StoryCatalog;
+import in.ralmerio.mohit.hindistories.data.StoryCatalog;
 import in.ralmerio.mohit.hindistories.util.AppContextProvider;
 
 /**
  * Two fixed tabs: chapters first, categories second.
  */
-public class ChapterPagerAdapter extends i_2 {
+public class ChapterPagerAdapter extends FragmentStatePagerAdapter {
 
     public ChapterPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -26,7 +26,7 @@ public class ChapterPagerAdapter extends i_2 {
      * Position 0 builds the chapter page; every other position builds a CategoryFragment.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if(position==0) {
             // A single chapter opens its story list directly.
             if(StoryCatalog.getChapterNames().size()==1) {
@@ -46,7 +46,7 @@ public class ChapterPagerAdapter extends i_2 {
 
     @Override
     public int getCount() {
-        // Only 2 pages. Both a and getPageTitle treat any position other than 0 as the second
+        // Only 2 pages. Both getItem and getPageTitle treat any position other than 0 as the second
         // page.
         return 2;
     }

@@ -16,7 +16,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
 import in.ralmerio.mohit.coi.english.R;
-import in.ralmerio.mohit.hindistories.e.AdListener;
+import in.ralmerio.mohit.hindistories.listeners.AdListener;
 import in.ralmerio.mohit.hindistories.util.AdManager;
 import in.ralmerio.mohit.hindistories.util.AppContextProvider;
 

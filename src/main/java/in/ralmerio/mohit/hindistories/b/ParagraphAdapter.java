@@ -18,8 +18,8 @@ import androidx.core.text.PrecomputedTextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.ralmerio.mohit.coi.english.R;
-import in.ralmerio.mohit.hindistories.d.FontSettings;
-import in.ralmerio.mohit.hindistories.e.ParagraphListener;
+import in.ralmerio.mohit.hindistories.data.FontSettings;
+import in.ralmerio.mohit.hindistories.listeners.ParagraphListener;
 import in.ralmerio.mohit.hindistories.util.AppContextProvider;
 import in.ralmerio.mohit.hindistories.util.FontUtils;
 import in.ralmerio.mohit.hindistories.util.HtmlImageGetter;

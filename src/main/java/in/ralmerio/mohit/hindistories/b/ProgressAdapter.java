@@ -12,8 +12,8 @@ import at.grabner.circleprogress.CircleProgressView;
 import at.grabner.circleprogress.TextMode;
 
 import in.ralmerio.mohit.coi.english.R;
-import in.ralmerio.mohit.hindistories.d.ProgressTracker;
-import in.ralmerio.mohit.hindistories.d.StoryCatalog;
+import in.ralmerio.mohit.hindistories.data.ProgressTracker;
+import in.ralmerio.mohit.hindistories.data.StoryCatalog;
 import in.ralmerio.mohit.hindistories.util.AppContextProvider;
 
 import java.util.ArrayList;

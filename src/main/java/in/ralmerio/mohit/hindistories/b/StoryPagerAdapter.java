@@ -3,13 +3,13 @@ package in.ralmerio.mohit.hindistories.b;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.ralmerio.mohit.hindistories.Fragments.StoryFragment;
 
 import java.util.ArrayList;
 
-public class StoryPagerAdapter extends i_2 {
+public class StoryPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Static, so it is shared by every instance and overwritten by each new one.
      */
@@ -19,7 +19,7 @@ public class StoryPagerAdapter extends i_2 {
 
     public StoryPagerAdapter(FragmentManager fm, ArrayList<String> titles, int chapter, ArrayList<String> storyIds) {
         super(fm);
-        // The count comes from titles. storyIds must have at least as many entries, since a
+        // The count comes from titles. storyIds must have at least as many entries, since getItem
         // indexes it by position.
         storyCount=titles.size();
 
@@ -28,7 +28,7 @@ public class StoryPagerAdapter extends i_2 {
     }
 
     @Override
-    public StoryFragment a(int position) {
+    public StoryFragment getItem(int position) {
         Bundle bundle=new Bundle();
         bundle.putString("storyId",storyIds.get(position));
         return StoryFragment.newInstance(bundle);

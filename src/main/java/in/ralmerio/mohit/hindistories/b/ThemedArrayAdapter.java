@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import in.ralmerio.mohit.coi.english.R;
-import in.ralmerio.mohit.hindistories.d.FontSettings;
+import in.ralmerio.mohit.hindistories.data.FontSettings;
 import in.ralmerio.mohit.hindistories.util.FontUtils;
 import in.ralmerio.mohit.hindistories.util.ThemeUtils;
 

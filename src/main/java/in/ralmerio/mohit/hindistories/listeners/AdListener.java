@@ -1,0 +1,7 @@
+package in.ralmerio.mohit.hindistories.listeners;
+
+public interface AdListener {
+    void onAdLoaded();
+
+    void onAdFailed();
+}

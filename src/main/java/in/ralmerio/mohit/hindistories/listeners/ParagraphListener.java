@@ -1,0 +1,5 @@
+package in.ralmerio.mohit.hindistories.listeners;
+
+public interface ParagraphListener {
+    void onWordSelected(String word);
+}
