@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The loaded stories, one row per story id, in the order they were loaded.
+ * The loaded stories, one row per story id, in the order they were loaded. Each call closes its
+ * connection when done, since callers make a new instance wherever they need one.
  */
 public class StoryDatabase extends SQLiteOpenHelper implements ProgressTracker {
 
@@ -50,6 +51,7 @@ public class StoryDatabase extends SQLiteOpenHelper implements ProgressTracker {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            close();
         }
     }
 
@@ -65,6 +67,7 @@ public class StoryDatabase extends SQLiteOpenHelper implements ProgressTracker {
                     c.getInt(4), c.getInt(5));
         } finally {
             c.close();
+            close();
         }
     }
 
@@ -74,6 +77,7 @@ public class StoryDatabase extends SQLiteOpenHelper implements ProgressTracker {
         values.put("read", story.getRead());
         values.put("bookmark", story.getBookmark());
         getWritableDatabase().update("stories", values, "id = ?", new String[]{story.getId()});
+        close();
     }
 
     public ArrayList<String> getStoryIds(String chapter) {
@@ -104,7 +108,11 @@ public class StoryDatabase extends SQLiteOpenHelper implements ProgressTracker {
     }
 
     private int count(String where, String... args) {
-        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "stories", where, args);
+        try {
+            return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "stories", where, args);
+        } finally {
+            close();
+        }
     }
 
     private ArrayList<String> strings(String sql, String... args) {
@@ -114,6 +122,7 @@ public class StoryDatabase extends SQLiteOpenHelper implements ProgressTracker {
             list.add(c.getString(0));
         }
         c.close();
+        close();
         return list;
     }
 }
