@@ -73,6 +73,8 @@ public class HomeTest extends Screens {
         waitFor(() -> grid.getChildCount() == 2);
         assertEquals("Poems", name(grid, 0));
         assertEquals("Proverbs", name(grid, 1));
+        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.tv_ad).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.tv_ad).getVisibility());
 
         grid.getChildAt(1).performClick();
         Intent sent = shadowOf(activity).getNextStartedActivity();
