@@ -112,10 +112,10 @@ public class StoryTest extends Screens {
         StoryFragment story = openStory(1, 1);
         assertTrue(MenuItemCompat.getActionProvider(menu().findItem(R.id.action_share)) instanceof ShareActionProvider);
         String link = activity.getString(R.string.one_click_url);
-        assertEquals(story.getString(R.string.story_share_suffux) + " " + link,
-                shareText(story).substring(shareText(story).lastIndexOf("\n") + 1));
-        assertTrue(shareText(story).startsWith("Lena Roy tells of a baker"));
-        assertTrue(shareText(story).contains("\n\n~  - The Baker's Scale\n\n"));
+        String text = shareText(story);
+        assertEquals(story.getString(R.string.story_share_suffux) + " " + link, text.substring(text.lastIndexOf("\n") + 1));
+        assertTrue(text.startsWith("Lena Roy tells of a baker"));
+        assertTrue(text.contains("\n\n~  - The Baker's Scale\n\n"));
 
         tapStoryTab(0);
         assertTrue(shareText(shown(StoryFragment.class)).contains("\n\n~ Arun Pal - The Lamplighter's Last Round\n\n"));
