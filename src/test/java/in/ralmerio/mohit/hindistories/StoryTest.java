@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -24,12 +25,15 @@ import com.google.android.material.navigation.NavigationView;
 
 import in.ralmerio.mohit.coi.english.R;
 import in.ralmerio.mohit.hindistories.Fragments.StoryFragment;
+import in.ralmerio.mohit.hindistories.b.ParagraphAdapter;
+import in.ralmerio.mohit.hindistories.b.StoryPagerAdapter;
 import in.ralmerio.mohit.hindistories.data.FontSettings;
 import in.ralmerio.mohit.hindistories.data.StoryDatabase;
 
 import org.junit.Test;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class StoryTest extends Screens {
@@ -67,6 +71,33 @@ public class StoryTest extends Screens {
         assertFalse(storyTabs().findViewHolderForAdapterPosition(1).itemView.isSelected());
         assertEquals("fables-3", shown(StoryFragment.class).getArguments().getString("storyId"));
         assertEquals("Fables", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void eachStoryPagerCountsItsOwnStories() throws Exception {
+        start(new Intent());
+        openStory(0, 0);
+        ArrayList<String> one = new ArrayList<>(Arrays.asList("town-1"));
+        new StoryPagerAdapter(activity.getSupportFragmentManager(), one, 1, one);
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.storyViewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void recycledParagraphKeepsTheTextOfItsNewPosition() throws Exception {
+        installPaidEdition();
+        start(new Intent());
+        RecyclerView list = paragraphs(openStory(0, 0));
+        ParagraphAdapter adapter = (ParagraphAdapter) list.getAdapter();
+        ParagraphAdapter.ParagraphViewHolder holder = (ParagraphAdapter.ParagraphViewHolder) list.findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(holder, 0);
+        // Waits, without running it, for the word pass of position 0 to post its text.
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        adapter.onBindViewHolder(holder, 2);
+        String expected = holder.textView.getText().toString();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(expected, holder.textView.getText().toString());
     }
 
     @Test

@@ -112,6 +112,8 @@ public class ParagraphAdapter extends RecyclerView.Adapter<ParagraphAdapter.Para
         // Does nothing unless the dictionary feature is on.
         if(!AppContextProvider.getContext().getResources().getBoolean(R.bool.supports_dictionary))
             return;
+        // The position bound when this pass starts.
+        final Object tag=textView.getTag();
 
         new Thread(new Runnable() {
 
@@ -119,7 +121,7 @@ public class ParagraphAdapter extends RecyclerView.Adapter<ParagraphAdapter.Para
             public void run() {
 
                 String content = text.toString();
-                SpannableStringBuilder spannable = new SpannableStringBuilder(content);
+                SpannableStringBuilder spannable = new SpannableStringBuilder(text);
 
                 BreakIterator iterator = BreakIterator.getWordInstance();
                 iterator.setText(content);
@@ -146,12 +148,12 @@ public class ParagraphAdapter extends RecyclerView.Adapter<ParagraphAdapter.Para
                 final PrecomputedTextCompat finalText = PrecomputedTextCompat.create(
                         spannable, view.getTextMetricsParamsCompat());
                 // setText must run on the view's thread, so the result is posted. It is skipped if
-                // the view is gone.
+                // the view is gone or has since been bound to another position.
                 view.post(new Runnable() {
                     @Override
                     public void run() {
                         TextView textView = (TextView)viewRef.get();
-                        if (textView == null) {
+                        if (textView == null || !tag.equals(textView.getTag())) {
                             return;
                         }
                         textView.setText(finalText);

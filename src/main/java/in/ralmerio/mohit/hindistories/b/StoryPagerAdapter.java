@@ -11,9 +11,9 @@ import java.util.ArrayList;
 
 public class StoryPagerAdapter extends FragmentStatePagerAdapter {
     /**
-     * Static, so it is shared by every instance and overwritten by each new one.
+     * This adapter's own page count, taken from its titles.
      */
-    public static int storyCount;
+    public int storyCount;
     private ArrayList<String> titles=null;
     private ArrayList<String> storyIds;
 
