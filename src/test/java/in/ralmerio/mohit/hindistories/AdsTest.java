@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.ralmerio.mohit.coi.english.R;
-import in.ralmerio.mohit.hindistories.b.ParagraphAdapter;
+import in.ralmerio.mohit.hindistories.adapters.ParagraphAdapter;
 
 import org.junit.Test;
 

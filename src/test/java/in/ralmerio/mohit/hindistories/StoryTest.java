@@ -25,8 +25,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import in.ralmerio.mohit.coi.english.R;
 import in.ralmerio.mohit.hindistories.Fragments.StoryFragment;
-import in.ralmerio.mohit.hindistories.b.ParagraphAdapter;
-import in.ralmerio.mohit.hindistories.b.StoryPagerAdapter;
+import in.ralmerio.mohit.hindistories.adapters.ParagraphAdapter;
+import in.ralmerio.mohit.hindistories.adapters.StoryPagerAdapter;
 import in.ralmerio.mohit.hindistories.data.FontSettings;
 import in.ralmerio.mohit.hindistories.data.StoryDatabase;
 

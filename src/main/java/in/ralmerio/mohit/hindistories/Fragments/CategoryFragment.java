@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.ralmerio.mohit.coi.english.R;
-import in.ralmerio.mohit.hindistories.b.AppGridAdapter;
+import in.ralmerio.mohit.hindistories.adapters.AppGridAdapter;
 import in.ralmerio.mohit.hindistories.model.AppInfo;
 
 import java.util.ArrayList;

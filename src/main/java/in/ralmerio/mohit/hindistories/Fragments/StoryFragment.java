@@ -28,9 +28,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import in.ralmerio.mohit.coi.english.R;
 import in.ralmerio.mohit.hindistories.activities.MainActivity;
-import in.ralmerio.mohit.hindistories.b.AdController;
-import in.ralmerio.mohit.hindistories.b.NativeAdAdapter;
-import in.ralmerio.mohit.hindistories.b.ParagraphAdapter;
+import in.ralmerio.mohit.hindistories.adapters.AdController;
+import in.ralmerio.mohit.hindistories.adapters.NativeAdAdapter;
+import in.ralmerio.mohit.hindistories.adapters.ParagraphAdapter;
 import in.ralmerio.mohit.hindistories.data.FontSettings;
 import in.ralmerio.mohit.hindistories.data.ProgressTracker;
 import in.ralmerio.mohit.hindistories.data.StoryDatabase;

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import in.ralmerio.mohit.coi.english.R;
 import in.ralmerio.mohit.hindistories.activities.MainActivity;
-import in.ralmerio.mohit.hindistories.b.ThemedArrayAdapter;
+import in.ralmerio.mohit.hindistories.adapters.ThemedArrayAdapter;
 import in.ralmerio.mohit.hindistories.data.StoryCatalog;
 
 /**

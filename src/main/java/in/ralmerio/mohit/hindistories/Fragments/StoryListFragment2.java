@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import in.ralmerio.mohit.coi.english.R;
 import in.ralmerio.mohit.hindistories.activities.MainActivity;
-import in.ralmerio.mohit.hindistories.b.ThemedArrayAdapter;
+import in.ralmerio.mohit.hindistories.adapters.ThemedArrayAdapter;
 import in.ralmerio.mohit.hindistories.data.StoryCatalog;
 import in.ralmerio.mohit.hindistories.listeners.ChapterLoadListener;
 import in.ralmerio.mohit.hindistories.services.StoryLoadingService;

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import in.ralmerio.mohit.coi.english.R;
 import in.ralmerio.mohit.hindistories.activities.MainActivity;
-import in.ralmerio.mohit.hindistories.b.StoryPagerAdapter;
+import in.ralmerio.mohit.hindistories.adapters.StoryPagerAdapter;
 import in.ralmerio.mohit.hindistories.data.StoryCatalog;
 import in.ralmerio.mohit.hindistories.data.StoryDatabase;
 import in.ralmerio.mohit.hindistories.tablayout.RecyclerTabLayout;

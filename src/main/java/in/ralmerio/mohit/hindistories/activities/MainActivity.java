@@ -23,8 +23,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import in.ralmerio.mohit.coi.english.R;
 import in.ralmerio.mohit.hindistories.Fragments.StoryFragment;
-import in.ralmerio.mohit.hindistories.b.ChapterPagerAdapter;
-import in.ralmerio.mohit.hindistories.b.ProgressAdapter;
+import in.ralmerio.mohit.hindistories.adapters.ChapterPagerAdapter;
+import in.ralmerio.mohit.hindistories.adapters.ProgressAdapter;
 import in.ralmerio.mohit.hindistories.data.StoryDatabase;
 import in.ralmerio.mohit.hindistories.tablayout.RecyclerTabLayout;
 

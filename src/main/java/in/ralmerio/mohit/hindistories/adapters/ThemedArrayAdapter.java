@@ -1,4 +1,4 @@
-package in.ralmerio.mohit.hindistories.b;
+package in.ralmerio.mohit.hindistories.adapters;
 
 import android.content.Context;
 import android.view.View;

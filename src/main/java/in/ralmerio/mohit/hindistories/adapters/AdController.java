@@ -1,4 +1,4 @@
-package in.ralmerio.mohit.hindistories.b;
+package in.ralmerio.mohit.hindistories.adapters;
 
 /**
  * Controls an ad shown beside a story. destroy releases it with the story's view.
