@@ -141,7 +141,7 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
      * does not keep a closed screen alive.
      */
     private void lookUpDefinition(String word) {
-        Toast toast = Toast.makeText(AppContextProvider.getAppContext(), R.string.fetching_definition,
+        Toast toast = Toast.makeText(AppContextProvider.getContext(), R.string.fetching_definition,
                 Toast.LENGTH_LONG);
         toast.show();
 
@@ -213,7 +213,7 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
         // must carry a valid "storyId".
         story = repository.getStory(getArguments().getString("storyId"));
         activityRef = new WeakReference<>((MainActivity)getActivity());
-        readingHistory = new FontSettings(AppContextProvider.getAppContext());
+        readingHistory = new FontSettings(AppContextProvider.getContext());
         String source = this.getArguments().getString("source");
         // Only the exact sources "notification" and "drawer" count. A missing or other source is
         // treated as ordinary reading from a chapter list.
@@ -340,7 +340,7 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.story_text_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(AppContextProvider.getAppContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(AppContextProvider.getContext());
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
@@ -371,7 +371,7 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
             text += "\n\n" + author + " - " + story.getTitle();
         }
 
-        ParagraphAdapter paragraphAdapter = new ParagraphAdapter(AppContextProvider.getAppContext(), text, this);
+        ParagraphAdapter paragraphAdapter = new ParagraphAdapter(AppContextProvider.getContext(), text, this);
 
         // The adapter is wrapped with native ads only when the app is not unlocked and remote
         // config allows ads for this story.

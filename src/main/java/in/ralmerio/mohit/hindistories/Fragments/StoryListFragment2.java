@@ -28,7 +28,7 @@ import in.ralmerio.mohit.hindistories.util.Analytics;
 import java.util.ArrayList;
 
 /**
- * Lists the story titles of one chapter. "chapter" indexes StoryCatalog.getChapters(). An empty
+ * Lists the story titles of one chapter. "chapter" indexes StoryCatalog.getChapterNames(). An empty
  * chapter starts StoryLoadingService, and the list refreshes when that chapter reports loaded.
  */
 public class StoryListFragment2 extends Fragment implements ChapterLoadListener{
@@ -52,7 +52,7 @@ public class StoryListFragment2 extends Fragment implements ChapterLoadListener{
      * list position picks the story in both.
      */
     private void loadStories() {
-        String chapter = StoryCatalog.getChapters().get(arguments.getInt("chapter"));
+        String chapter = StoryCatalog.getChapterNames().get(arguments.getInt("chapter"));
         storyIds = StoryCatalog.getStoryIds(chapter);
         stories = StoryCatalog.getStoryTitles(chapter);
     }

@@ -78,7 +78,7 @@ public class StoryPagerFragment extends Fragment {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                activity.setToolbarTitle(StoryCatalog.getChapters().get(getArguments().getInt("chapter")));
+                activity.setToolbarTitle(StoryCatalog.getChapterNames().get(getArguments().getInt("chapter")));
             }
         });
         // Opens on the tapped story. This must follow setAdapter, or there are no pages to select.

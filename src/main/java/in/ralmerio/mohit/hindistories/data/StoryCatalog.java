@@ -16,10 +16,6 @@ public class StoryCatalog {
                 AppContextProvider.getContext().getResources().getStringArray(R.array.chapters)));
     }
 
-    public static ArrayList<String> getChapters() {
-        return getChapterNames();
-    }
-
     public static ArrayList<String> getStoryIds(String chapter) {
         return new StoryDatabase().getStoryIds(chapter);
     }

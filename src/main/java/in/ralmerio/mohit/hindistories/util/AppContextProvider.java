@@ -20,8 +20,4 @@ public class AppContextProvider extends Application {
     public static Context getContext() {
         return context;
     }
-
-    public static Context getAppContext() {
-        return getContext();
-    }
 }
