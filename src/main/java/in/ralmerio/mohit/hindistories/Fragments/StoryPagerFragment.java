@@ -1,6 +1,5 @@
 package in.ralmerio.mohit.hindistories.Fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +12,7 @@ import in.ralmerio.mohit.coi.english.R;
 import in.ralmerio.mohit.hindistories.activities.MainActivity;
 import in.ralmerio.mohit.hindistories.adapters.StoryPagerAdapter;
 import in.ralmerio.mohit.hindistories.data.StoryCatalog;
-import in.ralmerio.mohit.hindistories.data.StoryDatabase;
 import in.ralmerio.mohit.hindistories.tablayout.RecyclerTabLayout;
-import in.ralmerio.mohit.hindistories.util.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -36,17 +33,10 @@ public class StoryPagerFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        ThemeUtils.dpToPx(context, 48.0F);
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (MainActivity)getActivity();
         storyIds = getArguments().getStringArrayList("storyIds");
-        StoryDatabase repository = new StoryDatabase();
     }
 
     @Override
@@ -60,7 +50,7 @@ public class StoryPagerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewPager = (ViewPager) view.findViewById(R.id.storyViewPager);
+        viewPager = view.findViewById(R.id.storyViewPager);
         StoryPagerAdapter adapter = new StoryPagerAdapter(getChildFragmentManager(), getArguments().getStringArrayList("stories"),
                 getArguments().getInt("chapter"),storyIds);
 
@@ -83,7 +73,7 @@ public class StoryPagerFragment extends Fragment {
         });
         // Opens on the tapped story. This must follow setAdapter, or there are no pages to select.
         viewPager.setCurrentItem(getArguments().getInt("position"));
-        RecyclerTabLayout recyclerTabLayout = (RecyclerTabLayout) view.findViewById(R.id.sliding_tabs);
+        RecyclerTabLayout recyclerTabLayout = view.findViewById(R.id.sliding_tabs);
         // Tabs are bound after the adapter and the current item are set, so they start on the
         // chosen page.
         recyclerTabLayout.setUpWithViewPager(viewPager);
