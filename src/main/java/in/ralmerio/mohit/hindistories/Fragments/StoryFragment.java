@@ -161,7 +161,7 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
         if (ctx != null) {
             final BottomSheetDialog sheet = new BottomSheetDialog(ctx);
             View view = ctx.getLayoutInflater().inflate(R.layout.upgrade_reward_bottm_sheet, null);
-            Button upgradeButton = (Button) view.findViewById(R.id.upgrade_button);
+            Button upgradeButton = view.findViewById(R.id.upgrade_button);
             upgradeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -173,7 +173,7 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
             // With no rewarded video loaded, the whole reward row is hidden and only the upgrade
             // button remains.
             if (AdManager.getInstance().hasRewardedVideo()) {
-                Button rewardVideo = (Button) view.findViewById(R.id.reward_button);
+                Button rewardVideo = view.findViewById(R.id.reward_button);
                 rewardVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -183,7 +183,7 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
                     }
                 });
             } else {
-                LinearLayout rewardLayout = (LinearLayout) view.findViewById(R.id.reward_layout);
+                LinearLayout rewardLayout = view.findViewById(R.id.reward_layout);
                 rewardLayout.setVisibility(View.GONE);
             }
             sheet.setContentView(view);
@@ -339,7 +339,7 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.story_text_recycler_view);
+        recyclerView = view.findViewById(R.id.story_text_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppContextProvider.getContext());
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -385,6 +385,5 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
         if (story.getId().equals(readingHistory.getLastStoryId())) {
             recyclerView.scrollToPosition(readingHistory.getLastPosition());
         }
-        String footer = story.getTitle() + " - " + story.getAuthor();
     }
 }

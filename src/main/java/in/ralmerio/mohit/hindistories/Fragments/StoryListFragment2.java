@@ -152,6 +152,6 @@ public class StoryListFragment2 extends Fragment implements ChapterLoadListener{
         // The ListView shows emptyView while the adapter has no titles, which covers the time the
         // chapter is loading.
         emptyView = view.findViewById(R.id.emptyViewStoryList);
-        listView = (ListView) view.findViewById(R.id.storyList);
+        listView = view.findViewById(R.id.storyList);
     }
 }

@@ -25,7 +25,7 @@ class TranslationSheetRunnable implements Runnable {
         if (callback.activityRef.get() != null && !callback.activityRef.get().isFinishing()) {
             BottomSheetDialog sheet = new BottomSheetDialog(callback.activityRef.get());
             View view = callback.activityRef.get().getLayoutInflater().inflate(R.layout.translation_bottom_sheet, null);
-            TextView translationTextView = (TextView) view.findViewById(R.id.translation_textview);
+            TextView translationTextView = view.findViewById(R.id.translation_textview);
             translationTextView.setText(text);
             sheet.setContentView(view);
             sheet.show();

@@ -50,10 +50,10 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 NativeAdAdapter.this.notifyDataSetChanged();
             }
         });
-        ads = new SparseArray();
+        ads = new SparseArray<>();
         // Registered through a WeakReference, so the ad source does not keep this adapter
         // reachable.
-        AdManager.getInstance().getNativeAd().addListener(new WeakReference(this));
+        AdManager.getInstance().getNativeAd().addListener(new WeakReference<>(this));
         // Uses an ad if one is already loaded; otherwise onAdLoaded inserts it later.
         insertAd();
     }
@@ -82,22 +82,17 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Returns 0 when there is no wrapped adapter.
      */
     private int wrappedItemCount() {
-        int i = 0;
-        ParagraphAdapter adapter = this.wrappedAdapter;
-        if (adapter != null) {
-            i = adapter.getItemCount();
+        if (wrappedAdapter != null) {
+            return wrappedAdapter.getItemCount();
         }
-        return i;
+        return 0;
     }
 
     /**
      * True only when an ad is stored at exactly this position.
      */
     private boolean isAdPosition(int position) {
-        if (ads.get(position) != null) {
-            return true;
-        }
-        return false;
+        return ads.get(position) != null;
     }
 
     @Override
@@ -120,14 +115,14 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         for (int i = 0; i < ads.size(); i++) {
-            ((NativeAd) ads.valueAt(i)).destroy();
+            ads.valueAt(i).destroy();
         }
         ads.clear();
     }
 
     @Override
     public int getItemCount() {
-        return (adCount() + 0)+wrappedItemCount();
+        return adCount()+wrappedItemCount();
     }
 
     // 600 is the view type of a native ad row.
@@ -151,7 +146,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 600) {
-            return new NativeAdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fan_native_ads_layout, (ViewGroup) null, false));
+            return new NativeAdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fan_native_ads_layout, null, false));
         }
         return this.wrappedAdapter.onCreateViewHolder(parent, viewType);
     }

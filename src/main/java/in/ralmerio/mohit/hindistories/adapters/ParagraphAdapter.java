@@ -152,7 +152,7 @@ public class ParagraphAdapter extends RecyclerView.Adapter<ParagraphAdapter.Para
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        TextView textView = (TextView)viewRef.get();
+                        TextView textView = viewRef.get();
                         if (textView == null || !tag.equals(textView.getTag())) {
                             return;
                         }

@@ -91,13 +91,11 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType==0) {
             LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.overall_progress, parent, false);
-            OverallProgressViewHolder holder = new OverallProgressViewHolder(v);
-            return holder;
+            return new OverallProgressViewHolder(v);
         }
         else {
             LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item, parent, false);
-            ChapterProgressViewHolder holder = new ChapterProgressViewHolder(v);
-            return holder;
+            return new ChapterProgressViewHolder(v);
         }
     }
 
@@ -108,8 +106,8 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public OverallProgressViewHolder(LinearLayout view) {
             super(view);
-            circleView=(CircleProgressView)view.findViewById(R.id.overallProgress);
-            percentView=(TextView)view.findViewById(R.id.textView);
+            circleView=view.findViewById(R.id.overallProgress);
+            percentView=view.findViewById(R.id.textView);
 
             // When the maroon flag is set, every part of the circle and the label take one color.
             if(AppContextProvider.getContext().getResources().getBoolean(R.bool.set_maroon_color)) {
@@ -130,8 +128,8 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ChapterProgressViewHolder(LinearLayout view) {
             super(view);
-            nameView=(TextView)view.findViewById(R.id.chapterName);
-            progressBar=(ProgressBar)view.findViewById(R.id.chapterProgress);
+            nameView=view.findViewById(R.id.chapterName);
+            progressBar=view.findViewById(R.id.chapterProgress);
 
             if(AppContextProvider.getContext().getResources().getBoolean(R.bool.set_maroon_color))
             {
