@@ -237,7 +237,7 @@ public class StoryFragment extends Fragment implements ParagraphListener  {
         shareProvider.setShareIntent(buildShareIntent());
         shareProvider.setOnShareTargetSelectedListener(new ShareActionProvider.OnShareTargetSelectedListener() {
                                                            @Override
-                                                           public boolean onShareTargetSelected(ShareActionProvider arg0, Intent arg1) {
+                                                           public boolean onShareTargetSelected(ShareActionProvider source, Intent intent) {
                                                                Analytics.logEvent("Share");
                                                                return false;
                                                            }

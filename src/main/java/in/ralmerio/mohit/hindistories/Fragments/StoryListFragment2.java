@@ -42,9 +42,9 @@ public class StoryListFragment2 extends Fragment implements ChapterLoadListener{
     private MainActivity activity;
 
     public static StoryListFragment2 newInstance(Bundle args) {
-        StoryListFragment2 sL = new StoryListFragment2();
-        sL.setArguments(args);
-        return sL;
+        StoryListFragment2 fragment = new StoryListFragment2();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -27,9 +27,9 @@ public class StoryPagerFragment extends Fragment {
     private MainActivity activity;
 
     public static StoryPagerFragment newInstance(Bundle args) {
-        StoryPagerFragment sP = new StoryPagerFragment();
-        sP.setArguments(args);
-        return sP;
+        StoryPagerFragment fragment = new StoryPagerFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -15,9 +15,9 @@ class TranslationSheetRunnable implements Runnable {
     final DefinitionCallback callback;
     final String text;
 
-    TranslationSheetRunnable(DefinitionCallback ctx, String txt) {
-        callback = ctx;
-        text = txt;
+    TranslationSheetRunnable(DefinitionCallback callback, String text) {
+        this.callback = callback;
+        this.text = text;
     }
 
     @Override

@@ -19,12 +19,12 @@ import java.util.List;
 public class ThemedArrayAdapter extends ArrayAdapter<String>{
 
     private Context context;
-    private FontSettings themeHelper;
+    private FontSettings fontSettings;
 
     public ThemedArrayAdapter(Context context, int resource, int textViewResourceId, List<String> objects) {
         super(context, resource, textViewResourceId, objects);
         this.context=context;
-        themeHelper=new FontSettings(context);
+        fontSettings=new FontSettings(context);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ThemedArrayAdapter extends ArrayAdapter<String>{
 
         // The row layout itself must be a TextView, or this cast throws.
         TextView v = (TextView) super.getView(position, convertView, parent);
-        v.setTextAppearance(context, FontUtils.getTextAppearance(themeHelper, context));
+        v.setTextAppearance(context, FontUtils.getTextAppearance(fontSettings, context));
         // Set after the appearance, since an appearance style can also set a color; the theme
         // color wins.
         v.setTextColor(ThemeUtils.getTextColor(context, R.attr.themeTextColor));
