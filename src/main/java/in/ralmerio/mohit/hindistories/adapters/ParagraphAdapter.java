@@ -93,11 +93,9 @@ public class ParagraphAdapter extends RecyclerView.Adapter<ParagraphAdapter.Para
     private ClickableSpan createWordSpan(final String selectedWord) {
 
         return new ClickableSpan() {
-            final String word = selectedWord;
-
             @Override
             public void onClick(View view) {
-                listener.onWordSelected(word);
+                listener.onWordSelected(selectedWord);
             }
 
             @Override
